@@ -53,14 +53,14 @@ public class MCReferrals extends JavaPlugin {
         //Generate a default config if it doesn't exist.
         saveDefaultConfig();
 
+        //Initialize user data file
+        new UserDataFile();
+
         //Gets the codes of current users and stores them in a list
         getCodes();
 
         //Register listener and executables
         registerListenerAndExecutables();
-
-        //Initialize user data file
-        new UserDataFile();
 
         //Load config
         try {

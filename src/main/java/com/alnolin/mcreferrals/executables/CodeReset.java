@@ -77,6 +77,7 @@ public class CodeReset implements CommandExecutor {
                 return false;
             }
         }
+        UserDataFile.save();
         return false;
     }
 

@@ -195,6 +195,7 @@ public class ReferClaim implements CommandExecutor {
 
             //Add another user to the list of users that have used the code
             UserDataFile.getConfig().set("user_data." + String.valueOf(code_uuid) + ".uses" , UserDataFile.getConfig().getInt("user_data." + String.valueOf(code_uuid) + ".uses") + 1);
+            UserDataFile.save();
 
             //Give the player a reward for claiming a referral code
             MCReferrals.economy.depositPlayer(player, MCReferrals.plugin.getConfig().getDouble("Settings.reward"));
