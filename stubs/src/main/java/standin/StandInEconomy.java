@@ -18,6 +18,6 @@ public class StandInEconomy implements Economy {
     public EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
         double balance = balances.merge(player.getUniqueId(), amount, Double::sum);
         System.out.println("[economy] " + player.getName() + " +" + amount + ", balance " + balance);
-        return new EconomyResponse(amount, balance);
+        return new EconomyResponse();
     }
 }

@@ -1,13 +1,5 @@
-// Stand-in for Vault's EconomyResponse: what a deposit did.
+// Stand-in for Vault's EconomyResponse: only a type here, as the plugin reads none of it.
 package net.milkbowl.vault.economy;
 
 public class EconomyResponse {
-
-    public final double amount;
-    public final double balance;
-
-    public EconomyResponse(double amount, double balance) {
-        this.amount = amount;
-        this.balance = balance;
-    }
 }
