@@ -27,8 +27,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class MCReferrals extends JavaPlugin {
 
     /**
-     * Stays null until setupEconomy finds a registered Vault Economy provider. ReferClaim calls
-     * depositPlayer on it directly.
+     * Stays null until setupEconomy finds a registered Vault Economy provider. ReferClaim refuses
+     * claims while it is null, and otherwise calls depositPlayer on it directly.
      */
     public static Economy economy = null;
     /**

@@ -15,7 +15,7 @@ import org.bukkit.entity.Player;
 
 /**
  * Handles /codereset <player>. It needs mcreferrals.reset and gives the target a new 5-character
- * code that is not already in used_codes.
+ * code that is not already in used_codes, and takes the old code out of used_codes.
  */
 public class CodeReset implements CommandExecutor {
 
@@ -51,6 +51,7 @@ public class CodeReset implements CommandExecutor {
                 if(!MCReferrals.used_codes.contains(generated)){
                     unique = true;
                     MCReferrals.used_codes.add(generated);
+                    MCReferrals.used_codes.remove(UserDataFile.getConfig().getString("user_data." + player.getUniqueId() + ".code"));
                     UserDataFile.getConfig().set("user_data." + player.getUniqueId() + ".code", generated);
                 }
             }
@@ -69,6 +70,7 @@ public class CodeReset implements CommandExecutor {
                     if(!MCReferrals.used_codes.contains(generated)){
                         unique = true;
                         MCReferrals.used_codes.add(generated);
+                        MCReferrals.used_codes.remove(UserDataFile.getConfig().getString("user_data." + player2.getUniqueId() + ".code"));
                         UserDataFile.getConfig().set("user_data." + player2.getUniqueId() + ".code", generated);
                     }
                 }
@@ -78,7 +80,7 @@ public class CodeReset implements CommandExecutor {
             }
         }
         UserDataFile.save();
-        return false;
+        return true;
     }
 
     /**

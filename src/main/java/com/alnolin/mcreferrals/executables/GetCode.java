@@ -51,6 +51,6 @@ public class GetCode implements CommandExecutor {
             System.out.println("Usage: /codeinfo <player>");
         }
 
-        return false;
+        return true;
     }
 }

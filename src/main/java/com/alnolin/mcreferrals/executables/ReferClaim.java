@@ -99,8 +99,8 @@ public class ReferClaim implements CommandExecutor {
             //Get the config maximum uses limit
             int max_uses = MCReferrals.plugin.getConfig().getInt("Settings.max_uses");
 
-            //Failsafe to make sure that the uses and the UUID of the code owner are correct
-            if(code_uses == 50550){
+            //Failsafe to make sure that the uses and the UUID of the code owner are correct, and that there is an economy to pay them
+            if(code_uses == 50550 || MCReferrals.economy == null){
                 String msg2 = MCReferrals.plugin.getConfig().getString("Settings.Messages.error");
                 msg2 = ChatColor.translateAlternateColorCodes('&', msg2);
                 player.sendMessage(msg2);
@@ -207,6 +207,6 @@ public class ReferClaim implements CommandExecutor {
 
 
 
-        return false;
+        return true;
     }
 }

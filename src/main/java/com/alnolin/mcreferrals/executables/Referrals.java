@@ -20,6 +20,6 @@ public class Referrals implements CommandExecutor {
             sender.sendMessage(ChatColor.translateAlternateColorCodes('&', msg).replaceAll("%reward%", String.valueOf(MCReferrals.plugin.getConfig().getInt("Settings.reward"))));
         }
 
-        return false;
+        return true;
     }
 }

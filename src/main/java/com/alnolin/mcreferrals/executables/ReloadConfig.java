@@ -26,6 +26,6 @@ public class ReloadConfig implements CommandExecutor {
         // Read after the reload, so the success text comes from the new file.
         sender.sendMessage(ChatColor.translateAlternateColorCodes('&', MCReferrals.plugin.getConfig().getString("Settings.Messages.reload_config.success")));
 
-        return false;
+        return true;
     }
 }
