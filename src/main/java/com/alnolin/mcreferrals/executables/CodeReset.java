@@ -93,13 +93,13 @@ public class CodeReset implements CommandExecutor {
         String generated = "";
 
         //Generate a random alphanumeric code with the length of the int length
-        char[] alphaneumericChar = {'a','b','c','d','e','f','g','h','i','j','k', 'l', 'm', 'n','o','p','q','r','s','t','u','v','w','x','y','z','0','1','2','3','4','5','6','7','8','9'};
+        char[] alphanumericChar = {'a','b','c','d','e','f','g','h','i','j','k', 'l', 'm', 'n','o','p','q','r','s','t','u','v','w','x','y','z','0','1','2','3','4','5','6','7','8','9'};
 
         for (int x = 0; x < length; x++) {
 
-            int randomInt = new Random().nextInt(alphaneumericChar.length);
+            int randomInt = new Random().nextInt(alphanumericChar.length);
 
-            generated = generated + alphaneumericChar[randomInt];
+            generated = generated + alphanumericChar[randomInt];
 
         }
         return generated;
