@@ -56,10 +56,10 @@ public class CodeReset implements CommandExecutor {
                 }
             }
         } else {
-            OfflinePlayer player2 = Bukkit.getOfflinePlayer(args[0]);
-            if(UserDataFile.getConfig().contains("user_data." + player2.getUniqueId())){
+            OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(args[0]);
+            if(UserDataFile.getConfig().contains("user_data." + offlinePlayer.getUniqueId())){
 
-                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', MCReferrals.plugin.getConfig().getString("Settings.Messages.code_reset.success").replaceAll("%player%", player2.getName())));
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', MCReferrals.plugin.getConfig().getString("Settings.Messages.code_reset.success").replaceAll("%player%", offlinePlayer.getName())));
 
                 boolean unique = false;
 
@@ -70,8 +70,8 @@ public class CodeReset implements CommandExecutor {
                     if(!MCReferrals.used_codes.contains(generated)){
                         unique = true;
                         MCReferrals.used_codes.add(generated);
-                        MCReferrals.used_codes.remove(UserDataFile.getConfig().getString("user_data." + player2.getUniqueId() + ".code"));
-                        UserDataFile.getConfig().set("user_data." + player2.getUniqueId() + ".code", generated);
+                        MCReferrals.used_codes.remove(UserDataFile.getConfig().getString("user_data." + offlinePlayer.getUniqueId() + ".code"));
+                        UserDataFile.getConfig().set("user_data." + offlinePlayer.getUniqueId() + ".code", generated);
                     }
                 }
             } else {
